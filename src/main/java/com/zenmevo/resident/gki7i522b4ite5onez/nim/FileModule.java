@@ -73,6 +73,7 @@ public class FileModule extends ReactContextBaseJavaModule {
             failed.invoke(3);
             return;
         }
+        dir.mkdirs();
         Request request = new Request.Builder().url(url).build();
         // A new OkHttpClient is created for each call; the response arrives on OkHttp's background
         // thread, not the caller's thread.
@@ -151,6 +152,7 @@ public class FileModule extends ReactContextBaseJavaModule {
             failed.invoke(3);
             return;
         }
+        dir.mkdirs();
         Request request = new Request.Builder().url(url).build();
         Call call = new OkHttpClient().newCall(request);
         call.enqueue(new okhttp3.Callback() {
