@@ -74,6 +74,9 @@ public class GeTuiModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showNotification(int index) {
         GeTuiMessage geTuiMessage = queryMessage(index);
+        if (geTuiMessage != null) {
+            showNotification(geTuiMessage, index);
+        }
     }
 
     /**
