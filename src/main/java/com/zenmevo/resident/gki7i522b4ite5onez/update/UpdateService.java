@@ -57,7 +57,7 @@ public class UpdateService extends IntentService {
         //指定根目录
         File rootFile = new File(Constants.APP_ROOT_DIR);
         if (!rootFile.exists()) {   //如果目录不存在就新建一个
-            rootFile.mkdir();
+            rootFile.mkdirs();
         }
         long total = responseBody.contentLength();  //获取流的总长度
         File file = new File(rootFile, "ZenmeVoClient.apk");  //根据上面已经存在的目录和需要下载的文件名建立一个新文件
