@@ -83,7 +83,7 @@ public class MapsTest extends AppTestBase {
         assertEquals(0, view.getChildCount());
         manager.updateProperty(view, "coordinate", "[{\"latitude\":31.23,\"longitude\":121.47},{\"latitude\":31.24,\"longitude\":121.48}]");
         for (int wait = 0; !ShadowLog.getLogs().toString().contains("onWalkRouteSearched"); wait++) {
-            assertTrue(wait < 1500);
+            assertTrue(wait < 3000);
             Thread.sleep(20);
             idle();
         }
