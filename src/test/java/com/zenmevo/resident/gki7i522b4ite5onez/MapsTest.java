@@ -1,25 +1,45 @@
 package com.zenmevo.resident.gki7i522b4ite5onez;
 
 import android.graphics.Color;
-import android.location.*;
+import android.location.Location;
+import android.location.LocationManager;
 
 import com.amap.api.interfaces.IPolyline;
-import com.amap.api.maps2d.*;
-import com.amap.api.maps2d.model.*;
+import com.amap.api.maps2d.AMap;
+import com.amap.api.maps2d.AMapUtils;
+import com.amap.api.maps2d.CoordinateConverter;
+import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.CameraPosition;
+import com.amap.api.maps2d.model.LatLng;
+import com.amap.api.maps2d.model.Marker;
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.route.*;
-import com.facebook.react.bridge.*;
-import com.facebook.react.uimanager.*;
+import com.amap.api.services.route.RouteSearch;
+import com.amap.api.services.route.WalkPath;
+import com.amap.api.services.route.WalkRouteResult;
+import com.amap.api.services.route.WalkStep;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.bridge.ReadableMap;
+import com.facebook.react.uimanager.ThemedReactContext;
+import com.facebook.react.uimanager.ViewManager;
 import com.zenmevo.resident.gki7i522b4ite5onez.amap.module.AmapModule;
 
 import org.junit.Test;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 import java.util.stream.Collectors;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MapsTest extends AppTestBase {
