@@ -1,5 +1,7 @@
 package com.zenmevo.resident.gki7i522b4ite5onez;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
@@ -9,6 +11,7 @@ import com.amap.api.maps2d.AMap;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.CoordinateConverter;
 import com.amap.api.maps2d.MapView;
+import com.amap.api.maps2d.model.BitmapDescriptor;
 import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
@@ -93,6 +96,10 @@ public class MapsTest extends AppTestBase {
         assertEquals(Arrays.asList(START), markers(view.getMap()));
         assertEquals(0, AMapUtils.calculateLineDistance(START, camera.target), 1);
         assertEquals(12, camera.zoom, 0);
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)));
+        List<BitmapDescriptor> icons = view.getMap().getMapScreenMarkers().get(0).getIcons();
+        assertEquals("the map2d jar's assets give the default pin", 1, icons.size());
+        assertNotNull(icons.get(0).getBitmap());
     }
 
     @Test
