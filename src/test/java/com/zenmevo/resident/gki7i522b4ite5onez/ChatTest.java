@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.zenmevo.resident.gki7i522b4ite5onez.nim.FileModule;
 import com.zenmevo.resident.gki7i522b4ite5onez.nim.LoginModule;
 import com.zenmevo.resident.gki7i522b4ite5onez.nim.MessageModule;
+import com.zenmevo.resident.gki7i522b4ite5onez.nim.message.FormatUtils;
 
 import org.junit.Test;
 
@@ -188,6 +189,11 @@ public class ChatTest extends AppTestBase {
         assertEquals(true, result.arg());
         module(FileModule.class).fileExist(new File(context.getCacheDir(), "gone.txt").getPath(), result);
         assertEquals(false, result.arg());
+    }
+
+    @Test
+    public void encodeBase64FileGivesTheFileAsBase64Text() throws Exception {
+        assertEquals("aGkudHh0\n", FormatUtils.encodeBase64File(file("hi.txt").getPath()));
     }
 
     @Test
