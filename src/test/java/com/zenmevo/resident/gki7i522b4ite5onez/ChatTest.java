@@ -7,8 +7,11 @@ import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.netease.nimlib.sdk.InProcessServer;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.msg.MessageBuilder;
+import com.netease.nimlib.sdk.msg.MsgService;
 import com.netease.nimlib.sdk.msg.attachment.AudioAttachment;
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum;
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 import com.sun.net.httpserver.HttpServer;
 import com.zenmevo.resident.gki7i522b4ite5onez.nim.FileModule;
@@ -118,6 +121,15 @@ public class ChatTest extends AppTestBase {
         assertEquals(0, history.get(1).getIntValue("direct"));
         assertEquals(2, activity.getMessages().size());
         assertEquals("alice", activity.getMessages().get(0).getFromAccount());
+    }
+
+    @Test
+    public void emptyContentGivesOnlyTheAddedFields() {
+        login("alice", "t1");
+        NIMClient.getService(MsgService.class).sendMessage(MessageBuilder.createTextMessage("bob", SessionTypeEnum.P2P, ""), false);
+        login("bob", "t2");
+        assertEquals(JSON.parseObject("{'direct':1,'sessionId':'alice'}"), load("alice").get(0).fluentRemove("time"));
+        assertEquals("alice", recentContacts().getJSONObject(0).getString("contactId"));
     }
 
     @Test

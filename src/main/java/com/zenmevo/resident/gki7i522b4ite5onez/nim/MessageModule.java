@@ -262,13 +262,17 @@ public class MessageModule extends ReactContextBaseJavaModule {
                             array.add(JSON.parseObject(JSONObject.toJSONString(contactInfo)));
                         } else {
                             String content = contact.getContent();
-                            // If the content does not parse, the entry falls back to an object
-                            // holding only the contact fields.
+                            // If the content is empty or does not parse, the entry falls back to
+                            // an object holding only the contact fields.
                             JSONObject jsonObject = new JSONObject();
                             try {
                                 jsonObject = JSON.parseObject(content);
                             } catch (Exception e1) {
                                 e1.printStackTrace();
+                            }
+                            // Empty content parses to null.
+                            if (jsonObject == null) {
+                                jsonObject = new JSONObject();
                             }
 
                             jsonObject.put("time", contact.getTime());

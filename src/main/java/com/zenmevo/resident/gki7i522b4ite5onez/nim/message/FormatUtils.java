@@ -58,8 +58,8 @@ public class FormatUtils {
             return JSONObject.toJSONString(imageMessage);
         } else {
             // Text and other messages carry a JSON body, and the time, direction and session
-            // fields are added to it. Content that does not parse gives an object with only these
-            // fields.
+            // fields are added to it. Content that is empty or does not parse gives an object with
+            // only these fields.
             JSONObject jsonObject = new JSONObject();
             String content = msg.getContent();
 
@@ -67,6 +67,10 @@ public class FormatUtils {
                 jsonObject = JSON.parseObject(content);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            // Empty content parses to null.
+            if (jsonObject == null) {
+                jsonObject = new JSONObject();
             }
 
             jsonObject.put("time", msg.getTime());
