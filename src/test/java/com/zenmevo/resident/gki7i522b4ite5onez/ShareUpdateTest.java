@@ -95,7 +95,8 @@ public class ShareUpdateTest extends AppTestBase {
         assertTrue(promise.arg() instanceof NullPointerException);
 
         shadowOf(activity).clearStartedServices();
-        module(UpdateModule.class).start(serve(new byte[4000]), promise);
+        String url = serve(new byte[4000]);
+        module(UpdateModule.class).start(url, promise);
         assertNull(promise.arg());
         Intent started = shadowOf(activity).getNextStartedService();
         assertEquals(UpdateService.class.getName(), started.getComponent().getClassName());
@@ -105,6 +106,8 @@ public class ShareUpdateTest extends AppTestBase {
         assertEquals("下载中... 50%", midway);
         assertEquals("下载完成,点击安装", shadowOf(notification()).getContentText());
         assertInstall(file, startedActivity());
+        Robolectric.buildIntentService(UpdateService.class, new Intent().putExtra("url", url + "/missing")).create().handleIntent();
+        assertNull("an error status installs nothing", startedActivity());
     }
 
     @Test
@@ -147,7 +150,7 @@ public class ShareUpdateTest extends AppTestBase {
     private String serve(byte[] body) throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, body.length);
             exchange.getResponseBody().write(body, 0, body.length / 2);
             exchange.getResponseBody().flush();
             for (int i = 0; notification() != null && i < 1000 && !"下载中... 50%".equals(midway); i++) {

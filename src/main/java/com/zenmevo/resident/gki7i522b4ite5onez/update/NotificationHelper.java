@@ -38,6 +38,11 @@ public class NotificationHelper {
         mNotificationManager.notify(NOTIFY_ID, mBuidler.build());
     }
 
+    public void failNotification(){
+        mBuidler.setContentText("下载失败").setProgress(0, 0, false);
+        mNotificationManager.notify(NOTIFY_ID, mBuidler.build());
+    }
+
     public void updataNotification(int progress){
         mBuidler.setProgress(100, progress, false)
                 .setContentText("下载中... " + progress + "%");

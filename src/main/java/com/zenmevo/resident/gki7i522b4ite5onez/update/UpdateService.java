@@ -47,9 +47,15 @@ public class UpdateService extends IntentService {
                     .build();
             Call call = MainApplication.getOkHttp().newCall(request);
             Response response = call.execute();
+            // An error status such as 404 brings no package to install.
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("HTTP " + response.code());
+            }
             onResponse(response.body());
         } catch (IOException e) {
             e.printStackTrace();
+            notificationHelper.failNotification();
         }
     }
 
@@ -74,8 +80,10 @@ public class UpdateService extends IntentService {
             BufferedSource source = responseBody.source();
             while ((len = source.read(buffer, bufferSize)) != -1) {  //读取到的赋值为 -1 时结束循环
                 sum += len;  //每次叠加读取数据
-                int progress = (int) (sum * 100 / total);  //算出比例，用于显示进度
-                notificationHelper.updataNotification(progress);
+                if (total > 0) {  //分块传输时长度为 -1，不显示比例
+                    int progress = (int) (sum * 100 / total);  //算出比例，用于显示进度
+                    notificationHelper.updataNotification(progress);
+                }
             }
             sink.flush();
             source.close();
@@ -86,6 +94,7 @@ public class UpdateService extends IntentService {
 
         } catch (IOException e) {
             e.printStackTrace();
+            notificationHelper.failNotification();
         }
     }
 
