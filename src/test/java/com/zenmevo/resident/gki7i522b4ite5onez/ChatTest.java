@@ -228,7 +228,7 @@ public class ChatTest extends AppTestBase {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.incrementAndGet();
-            exchange.sendResponseHeaders(200, 4);
+            exchange.sendResponseHeaders(exchange.getRequestURI().getPath().equals("/missing") ? 404 : 200, 4);
             exchange.getResponseBody().write("body".getBytes());
             exchange.close();
         });
@@ -239,16 +239,22 @@ public class ChatTest extends AppTestBase {
             JsCallback image = new JsCallback();
             JsCallback audio = new JsCallback();
             JsCallback outside = new JsCallback();
+            JsCallback missingImage = new JsCallback();
+            JsCallback missingAudio = new JsCallback();
             files.downloadImage(url, "a.jpg", image, image);
             files.downloadFileTwo(url, "b.amr", audio, audio);
             files.downloadFileTwo(url, "../x", outside, outside);
-            for (int i = 0; i < 100 && (image.args == null || audio.args == null); i++) {
+            files.downloadImage(url.replace("file", "missing"), "c.jpg", missingImage, missingImage);
+            files.downloadFileTwo(url.replace("file", "missing"), "d.amr", missingAudio, missingAudio);
+            for (int i = 0; i < 100 && (image.args == null || audio.args == null || missingImage.args == null || missingAudio.args == null); i++) {
                 Thread.sleep(50);
             }
             assertEquals(2, image.arg());
             assertEquals(2, audio.arg());
             assertEquals(3, outside.arg());
-            assertEquals(2, requests.get());
+            assertEquals("an error status is no file", 3, missingImage.arg());
+            assertEquals(3, missingAudio.arg());
+            assertEquals(4, requests.get());
             JsCallback dir = new JsCallback();
             files.getLocalAudioStorageDir(dir);
             assertTrue(((String) dir.arg()).endsWith("/nim/audio/"));

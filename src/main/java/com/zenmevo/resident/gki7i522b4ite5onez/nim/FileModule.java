@@ -94,6 +94,10 @@ public class FileModule extends ReactContextBaseJavaModule {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error status such as 404 brings no file, and is reported as a failure.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(file);
                     // Copies the body in 2048-byte chunks until read returns -1 at end of stream.
                     while ((len = is.read(buf)) != -1) {
@@ -170,6 +174,10 @@ public class FileModule extends ReactContextBaseJavaModule {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error status such as 404 brings no file, and is reported as a failure.
+                    if (!response.isSuccessful()) {
+                        throw new IOException("HTTP " + response.code());
+                    }
                     fos = new FileOutputStream(file);
                     while ((len = is.read(buf)) != -1) {
                         fos.write(buf, 0, len);
