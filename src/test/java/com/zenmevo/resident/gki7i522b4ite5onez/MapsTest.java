@@ -1,10 +1,12 @@
 package com.zenmevo.resident.gki7i522b4ite5onez;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.SystemClock;
 
 import com.amap.api.interfaces.IPolyline;
 import com.amap.api.maps2d.AMap;
@@ -52,15 +54,12 @@ public class MapsTest extends AppTestBase {
     @Test
     public void startLocationAnswersEachCallOnceInGcj02() {
         ShadowLocationManager locationManager = shadowOf(activity.getSystemService(LocationManager.class));
-        Location fix = new Location("gps");
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
         for (int call = 0; call < 2; call++) {
             List<Object> answers = new ArrayList<>();
             module(AmapModule.class).startLocation(args -> answers.add(latLng(args[0])), answers::add);
             for (int second = 0; second < 4; second++) {
                 idleLoopers();
-                locationManager.simulateLocation(fix);
+                locationManager.simulateLocation(fix());
                 idleLoopers();
                 ShadowLooper.idleMainLooper(1000);
             }
@@ -80,11 +79,23 @@ public class MapsTest extends AppTestBase {
     }
 
     @Test
-    public void permissionAllowAnswersSuccess() {
+    public void permissionAllowAnswersWhetherLocationIsGrantedAndLeavesItOff() throws Exception {
         JsCallback success = new JsCallback(), failed = new JsCallback();
         module(AmapModule.class).permissionAllow(success, failed);
+        assertNull(success.args);
+        assertNotNull(failed.args);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        module(AmapModule.class).permissionAllow(success, failed);
         assertNotNull(success.args);
-        assertNull(failed.args);
+        ShadowLocationManager locationManager = shadowOf(activity.getSystemService(LocationManager.class));
+        for (int wait = 0; !locationManager.getLocationUpdateListeners().isEmpty(); wait++) {
+            assertTrue("the first fix stops the location client", wait < 500);
+            Thread.sleep(20);
+            idleLoopers();
+            locationManager.simulateLocation(fix());
+            idleLoopers();
+            ShadowLooper.idleMainLooper(1000);
+        }
     }
 
     @Test
@@ -162,6 +173,14 @@ public class MapsTest extends AppTestBase {
             object = field.get(object);
         }
         return (List<?>) object;
+    }
+
+    private static Location fix() {
+        Location fix = new Location("gps");
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return fix;
     }
 
     private static LatLng latLng(Object answer) {

@@ -1,5 +1,8 @@
 package com.zenmevo.resident.gki7i522b4ite5onez.amap.module;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import com.alibaba.fastjson.JSONObject;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -49,6 +52,17 @@ public class AmapModule extends ReactContextBaseJavaModule {
             } else {
                 failed.invoke("无权限");
             }
+        }
+
+    };
+
+    /** permissionAllow's start has no caller waiting for a fix: its first fix stops the client. */
+    AMapLocationListener probeListener = new AMapLocationListener() {
+
+        @Override
+        public void onLocationChanged(AMapLocation loc) {
+            mlocationClient.stopLocation();
+            mlocationClient.unRegisterLocationListener(probeListener);
         }
 
     };
@@ -128,7 +142,14 @@ public class AmapModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void permissionAllow(Callback success, Callback failed) {
+        // Starting the client does not throw while location is denied, so the grant is checked.
+        if (getReactApplicationContext().checkCallingOrSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION)
+                != PackageManager.PERMISSION_GRANTED) {
+            failed.invoke();
+            return;
+        }
         try {
+            mlocationClient.setLocationListener(probeListener);
             mlocationClient.startLocation();
         } catch (Exception e) {
             failed.invoke();
