@@ -1,5 +1,5 @@
 // Stand-in for React Native's ViewManager: creates a native view, sets its props through the
-// @ReactProp setters, and takes commands, as React Native's UI manager does for JS.
+// @ReactProp setters, takes commands and drops the view, as React Native's UI manager does for JS.
 package com.facebook.react.uimanager;
 
 import android.view.View;
@@ -35,6 +35,10 @@ public abstract class ViewManager<T extends View> {
             }
         }
         throw new IllegalArgumentException("No prop " + propName + " on " + getName());
+    }
+
+    /** Called when JS unmounts the view. */
+    public void onDropViewInstance(T view) {
     }
 
     public Map<String, Integer> getCommandsMap() {

@@ -111,6 +111,8 @@ public class MapsTest extends AppTestBase {
         List<BitmapDescriptor> icons = view.getMap().getMapScreenMarkers().get(0).getIcons();
         assertEquals("the map2d jar's assets give the default pin", 1, icons.size());
         assertNotNull(icons.get(0).getBitmap());
+        manager.onDropViewInstance(view);
+        assertTrue("dropping the view releases its map", icons.get(0).getBitmap().isRecycled());
     }
 
     @Test

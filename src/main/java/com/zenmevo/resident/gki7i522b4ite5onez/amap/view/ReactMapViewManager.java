@@ -40,6 +40,13 @@ public class ReactMapViewManager extends SimpleViewManager<MapView> {
         };
     }
 
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        // The view left the screen: its map's tiles, markers and threads are released.
+        view.onDestroy();
+    }
+
     @ReactProp(name = "region")
     public void setRegion(MapView view, String region) {
         JSONObject jsonObject = JSONObject.parseObject(region);
@@ -47,6 +54,8 @@ public class ReactMapViewManager extends SimpleViewManager<MapView> {
         view.onCreate(((MainActivity) reactApplicationContext.getCurrentActivity()).getInstanceState());
         AMap aMap = view.getMap();
         LatLng latLng = new LatLng(jsonObject.getDoubleValue("latitude"), jsonObject.getDoubleValue("longitude"));
+        // A new region replaces the earlier marker.
+        aMap.clear();
         aMap.addMarker(new MarkerOptions().position(latLng));
         // Zoom level 12 centred on the given point.
         aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));

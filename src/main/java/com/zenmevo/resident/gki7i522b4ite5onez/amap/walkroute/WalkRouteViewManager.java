@@ -105,6 +105,13 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
         return mapView;
     }
 
+    @Override
+    public void onDropViewInstance(MapView view) {
+        super.onDropViewInstance(view);
+        // The view left the screen: its map's tiles, markers and threads are released.
+        view.onDestroy();
+    }
+
     @ReactProp(name = "coordinate")
     public void setCoordinate(MapView view, String coordinate) {
         // Null, empty or "{}" values are ignored, so the map stays untouched until real
@@ -126,6 +133,8 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
             fromAndTo = new RouteSearch.FromAndTo(fromLocation,toLocation);
 
             aMap = mapView.getMap();
+            // New coordinates replace the earlier route and its markers.
+            aMap.clear();
             /*实现交互设置*/
             mUiSettings = aMap.getUiSettings();
             mUiSettings.setZoomControlsEnabled(false);
@@ -181,8 +190,8 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
 
                     };
                     walkRouteOverlay.setNodeIconVisibility(false);//设置节点marker是否显示
-                    // Removal runs on a brand-new overlay, so it clears nothing; earlier route
-                    // overlays remain on the map.
+                    // Removal runs on a brand-new overlay, so it clears nothing; setCoordinate has
+                    // already cleared the earlier route.
                     walkRouteOverlay.removeFromMap();
                     walkRouteOverlay.addToMap();
                     // Re-frames the camera to the whole path, overriding the endpoint bounds set
