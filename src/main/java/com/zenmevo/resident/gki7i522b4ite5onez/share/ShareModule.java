@@ -64,6 +64,8 @@ public class ShareModule extends ReactContextBaseJavaModule {
 
         if (!api.isWXAppInstalled()) {
             Toast.makeText(getReactApplicationContext(), "请先安装微信客户端", Toast.LENGTH_SHORT).show();
+            // No answer will come: the callback gets -1 and the receiver is unregistered.
+            shareCallback.onReceive(getReactApplicationContext(), new Intent(SHARE_CALLBACK));
         }else{
 
 
@@ -125,6 +127,8 @@ public class ShareModule extends ReactContextBaseJavaModule {
                         bitmap.recycle();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        // Nothing was sent: the callback gets -1 and the receiver is unregistered.
+                        shareCallback.onReceive(getReactApplicationContext(), new Intent(SHARE_CALLBACK));
                     }
                 }
             }).start();
@@ -140,6 +144,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
                ByteArrayOutputStream dataStream = new ByteArrayOutputStream();
                BufferedOutputStream out = new BufferedOutputStream(dataStream, 1024);
                copy(bufferedInputStream, out);
+               bufferedInputStream.close();
                out.flush();
                byte[] data = dataStream.toByteArray();
                Bitmap tempBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
