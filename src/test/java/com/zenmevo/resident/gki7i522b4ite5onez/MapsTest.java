@@ -58,10 +58,7 @@ public class MapsTest extends AppTestBase {
             List<Object> answers = new ArrayList<>();
             module(AmapModule.class).startLocation(args -> answers.add(latLng(args[0])), answers::add);
             for (int second = 0; second < 4; second++) {
-                idleLoopers();
-                locationManager.simulateLocation(fix());
-                idleLoopers();
-                ShadowLooper.idleMainLooper(1000);
+                secondWithAFix(locationManager);
             }
             assertEquals("[lat/lng: (31.228078,121.474538)]", answers.toString());
         }
@@ -91,10 +88,7 @@ public class MapsTest extends AppTestBase {
         for (int wait = 0; !locationManager.getLocationUpdateListeners().isEmpty(); wait++) {
             assertTrue("the first fix stops the location client", wait < 500);
             Thread.sleep(20);
-            idleLoopers();
-            locationManager.simulateLocation(fix());
-            idleLoopers();
-            ShadowLooper.idleMainLooper(1000);
+            secondWithAFix(locationManager);
         }
     }
 
@@ -177,12 +171,16 @@ public class MapsTest extends AppTestBase {
         return (List<?>) object;
     }
 
-    private static Location fix() {
+    /** A GPS fix at START's spot, then a second passes. */
+    private static void secondWithAFix(ShadowLocationManager locationManager) {
         Location fix = new Location("gps");
         fix.setLatitude(31.23);
         fix.setLongitude(121.47);
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        return fix;
+        idleLoopers();
+        locationManager.simulateLocation(fix);
+        idleLoopers();
+        ShadowLooper.idleMainLooper(1000);
     }
 
     private static LatLng latLng(Object answer) {
