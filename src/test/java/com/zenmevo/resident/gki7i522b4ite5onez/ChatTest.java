@@ -234,6 +234,7 @@ public class ChatTest extends AppTestBase {
         });
         server.start();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/file";
+        String missing = url.replace("file", "missing");
         try {
             FileModule files = module(FileModule.class);
             JsCallback image = new JsCallback();
@@ -244,8 +245,8 @@ public class ChatTest extends AppTestBase {
             files.downloadImage(url, "a.jpg", image, image);
             files.downloadFileTwo(url, "b.amr", audio, audio);
             files.downloadFileTwo(url, "../x", outside, outside);
-            files.downloadImage(url.replace("file", "missing"), "c.jpg", missingImage, missingImage);
-            files.downloadFileTwo(url.replace("file", "missing"), "d.amr", missingAudio, missingAudio);
+            files.downloadImage(missing, "c.jpg", missingImage, missingImage);
+            files.downloadFileTwo(missing, "d.amr", missingAudio, missingAudio);
             for (int i = 0; i < 100 && (image.args == null || audio.args == null || missingImage.args == null || missingAudio.args == null); i++) {
                 Thread.sleep(50);
             }
