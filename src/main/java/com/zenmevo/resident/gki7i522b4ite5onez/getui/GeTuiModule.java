@@ -83,7 +83,7 @@ public class GeTuiModule extends ReactContextBaseJavaModule {
      * Posts a system notification whose id and PendingIntent request code both equal the message
      * index, so each message keeps its own notification and intent.
      */
-    public void showNotification(GeTuiMessage geTuiMessage, int lastindex) {
+    public void showNotification(GeTuiMessage geTuiMessage, int index) {
         // Payload must be JSON holding params.title and params.text; missing params throws a
         // NullPointerException.
         GeTuiBean geTuiBean = JSON.parseObject(geTuiMessage.payload, new TypeReference<GeTuiBean>() {
@@ -91,13 +91,13 @@ public class GeTuiModule extends ReactContextBaseJavaModule {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         Intent intent = new Intent(NotifyUtil.context, MainActivity.class);
         // Key "messsageindex" is spelled with three s; the click handler reads the same key.
-        intent.putExtra("messsageindex", lastindex);
+        intent.putExtra("messsageindex", index);
         intent.putExtra("GeTuiMessage", geTuiMessage);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT replaces extras when a PendingIntent with the same request code
         // already exists.
-        PendingIntent pi = PendingIntent.getActivity(NotifyUtil.context, lastindex, intent, flags);
-        NotifyUtil.buildSimple(lastindex,
+        PendingIntent pi = PendingIntent.getActivity(NotifyUtil.context, index, intent, flags);
+        NotifyUtil.buildSimple(index,
                 android.R.drawable.stat_notify_chat,
                 geTuiBean.getParams().getTitle(),
                 geTuiBean.getParams().getText(),

@@ -27,14 +27,14 @@ public class UpdateModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void start(String dir,Promise promise){
-        if(TextUtils.isEmpty(dir)){
+    public void start(String url,Promise promise){
+        if(TextUtils.isEmpty(url)){
             promise.reject(new NullPointerException("the url can not be null"));
             return;
         }
         try {
             Intent intent = new Intent(getCurrentActivity(), UpdateService.class);
-            intent.putExtra("url", dir);
+            intent.putExtra("url", url);
             getCurrentActivity().startService(intent);
             promise.resolve(null);
         }catch (Exception e){

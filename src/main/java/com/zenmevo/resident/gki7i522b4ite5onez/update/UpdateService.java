@@ -82,7 +82,7 @@ public class UpdateService extends IntentService {
                 sum += len;  //每次叠加读取数据
                 if (total > 0) {  //分块传输时长度为 -1，不显示比例
                     int progress = (int) (sum * 100 / total);  //算出比例，用于显示进度
-                    notificationHelper.updataNotification(progress);
+                    notificationHelper.updateNotification(progress);
                 }
             }
             sink.flush();

@@ -20,8 +20,8 @@ import com.zenmevo.resident.gki7i522b4ite5onez.MainActivity;
 public class ReactMapViewManager extends SimpleViewManager<MapView> {
     private ReactApplicationContext reactApplicationContext;
 
-    public ReactMapViewManager(ReactApplicationContext reactApplicationContext1) {
-        this.reactApplicationContext = reactApplicationContext1;
+    public ReactMapViewManager(ReactApplicationContext reactApplicationContext) {
+        this.reactApplicationContext = reactApplicationContext;
     }
 
     @Override

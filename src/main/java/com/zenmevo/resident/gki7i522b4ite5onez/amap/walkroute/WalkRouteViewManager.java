@@ -55,8 +55,8 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
     private RouteSearch.FromAndTo fromAndTo;
     private UiSettings mUiSettings;
 
-    public WalkRouteViewManager(ReactApplicationContext reactApplicationContext1) {
-        this.reactApplicationContext = reactApplicationContext1;
+    public WalkRouteViewManager(ReactApplicationContext reactApplicationContext) {
+        this.reactApplicationContext = reactApplicationContext;
     }
 
     @Override
@@ -119,11 +119,11 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
         if (coordinate != null && !coordinate.equals("")&&!coordinate.equals("{}")) {
             Log.d(TAG, "setCoordinate: "+coordinate);
             JSONArray objects = JSONObject.parseArray(coordinate);
-            JSONObject jsonObjectf = objects.getJSONObject(0);
-            JSONObject jsonObject = objects.getJSONObject(1);
+            JSONObject fromObject = objects.getJSONObject(0);
+            JSONObject toObject = objects.getJSONObject(1);
             /*设置传过来的坐标*/
-            fromLocation = new LatLonPoint(jsonObjectf.getDoubleValue("latitude"), jsonObjectf.getDoubleValue("longitude"));
-            toLocation = new LatLonPoint(jsonObject.getDoubleValue("latitude"), jsonObject .getDoubleValue("longitude"));
+            fromLocation = new LatLonPoint(fromObject.getDoubleValue("latitude"), fromObject.getDoubleValue("longitude"));
+            toLocation = new LatLonPoint(toObject.getDoubleValue("latitude"), toObject.getDoubleValue("longitude"));
             Log.d(TAG, "setCoordinate: "+ fromLocation);
             Log.d(TAG, "setCoordinate: "+ toLocation);
 
@@ -140,12 +140,12 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
             mUiSettings.setZoomControlsEnabled(false);
             mUiSettings.setScaleControlsEnabled(true);
             /*设置标记点*/
-            aMap.addMarker(new MarkerOptions().position(new LatLng(jsonObjectf.getDoubleValue("latitude"), jsonObjectf.getDoubleValue("longitude"))).title("起点").snippet("DefaultMarker"));
-            aMap.addMarker(new MarkerOptions().position(new LatLng(jsonObject.getDoubleValue("latitude"), jsonObject .getDoubleValue("longitude"))).title("终点").snippet("DefaultMarker"));
+            aMap.addMarker(new MarkerOptions().position(new LatLng(fromObject.getDoubleValue("latitude"), fromObject.getDoubleValue("longitude"))).title("起点").snippet("DefaultMarker"));
+            aMap.addMarker(new MarkerOptions().position(new LatLng(toObject.getDoubleValue("latitude"), toObject.getDoubleValue("longitude"))).title("终点").snippet("DefaultMarker"));
             /*位置包含起点和终点*/
             LatLngBounds bounds = new LatLngBounds.Builder()
-                    .include(new LatLng(jsonObjectf.getDoubleValue("latitude"), jsonObjectf.getDoubleValue("longitude")))
-                    .include(new LatLng(jsonObject.getDoubleValue("latitude"), jsonObject .getDoubleValue("longitude"))).build();
+                    .include(new LatLng(fromObject.getDoubleValue("latitude"), fromObject.getDoubleValue("longitude")))
+                    .include(new LatLng(toObject.getDoubleValue("latitude"), toObject.getDoubleValue("longitude"))).build();
             // Frames both endpoints with 50 px padding before the route arrives.
             aMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 50));
             /*走路搜索*/
@@ -170,9 +170,9 @@ public class WalkRouteViewManager extends SimpleViewManager<MapView> implements 
     }
 
     @Override
-    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int i) {
+    public void onWalkRouteSearched(WalkRouteResult walkRouteResult, int errorCode) {
         Log.d(TAG, "onWalkRouteSearched: ");
-        if (i == 1000) {
+        if (errorCode == 1000) {
             if (walkRouteResult != null && walkRouteResult.getPaths()!= null) {
                 // Empty path lists fall through without drawing or logging.
                 if (walkRouteResult.getPaths().size() > 0) {

@@ -41,19 +41,19 @@ public class AudioPlayHelper {
 	 */
 	public void startPlay(String filePath, StreamType type) {
 		// Any type other than VOICE falls back to the speaker stream.
-		int t;
+		int streamType;
 
 		if (type.getType() == StreamType.VOICE_TYPE) {
-			t = AudioManager.STREAM_VOICE_CALL;
+			streamType = AudioManager.STREAM_VOICE_CALL;
 		} else {
-			t = AudioManager.STREAM_MUSIC;
+			streamType = AudioManager.STREAM_MUSIC;
 		}
 
 		// Reuses an existing player, so a second startPlay before the first ends switches the same
 		// player to the new file.
 		initPlayer(mContext);
 		currentAudioPlayer.setDataSource(filePath);
-		currentAudioPlayer.start(t);
+		currentAudioPlayer.start(streamType);
 		// Set after start, so the module's onPrepared later moves this to PLAYING.
 		mAudioPlayModule.state = AudioPlayState.READY;
 	}

@@ -55,9 +55,9 @@ class AudioPlayModule implements OnPlayListener {
 	}
 
 	@Override
-	public void onPlaying(long l) {
+	public void onPlaying(long position) {
 		if (mAudioPlayCallback != null) {
-			mAudioPlayCallback.onPlaying(l);
+			mAudioPlayCallback.onPlaying(position);
 		}
 	}
 
