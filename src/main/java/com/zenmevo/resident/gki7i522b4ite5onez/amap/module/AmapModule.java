@@ -41,7 +41,7 @@ public class AmapModule extends ReactContextBaseJavaModule {
             // code.
             if (null != loc) {
                 // Error code 0 is success; any other code is passed to JS as a string, e.g. "12".
-                if (loc.getErrorCode() == 0) {
+                if (loc.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                     params = Arguments.createMap();
                     params.putDouble("latitude", loc.getLatitude());
                     params.putDouble("longitude", loc.getLongitude());
