@@ -31,8 +31,7 @@ public class PushTest extends AppTestBase {
 
     /** The push server's part: a message to this client, delivered to the app's service. */
     private void push(String taskId) {
-        service.onReceiveMessageData(service, new GTTransmitMessage("app", taskId, "m-" + taskId, PAYLOAD.getBytes(),
-                context.getPackageName(), "cid"));
+        service.onReceiveMessageData(service, new GTTransmitMessage(taskId, "m-" + taskId, PAYLOAD.getBytes()));
         idle();
     }
 

@@ -25,12 +25,8 @@ public class GeTuiIntentService extends GTIntentService {
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage msg) {
         Log.i("GTIntentService", "onReceiveMessageData " + new String(msg.getPayload()));
-        String appid = msg.getAppid();
         String taskid = msg.getTaskId();
         String messageid = msg.getMessageId();
-        byte[] payload = msg.getPayload();
-        String pkgName = msg.getPkgName();
-        String cid = msg.getClientId();
         // Payload bytes become a String with the platform default charset; the same conversion is
         // used in the log above.
         GeTuiMessage geTuiMessage = new GeTuiMessage(taskid, messageid, new String(msg.getPayload()));
@@ -64,7 +60,7 @@ public class GeTuiIntentService extends GTIntentService {
         // FeedbackCmdMessage; other codes are only logged.
         if (action == 10009) {
             setTagResult((SetTagCmdMessage) cmdMessage);
-        } else if ((action == 10006)) {
+        } else if (action == 10006) {
             feedbackResult((FeedbackCmdMessage) cmdMessage);
         }
     }

@@ -207,7 +207,7 @@ public class MessageModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void updateIMMessageStatus(int index) {
         MainActivity activity = (MainActivity)getCurrentActivity();
-        IMMessage message = (IMMessage)activity.getMessages().get(index);
+        IMMessage message = activity.getMessages().get(index);
         message.setStatus(MsgStatusEnum.read);
         NIMClient.getService(MsgService.class).updateIMMessageStatus(message);
     }

@@ -58,7 +58,7 @@ public class ShareModule extends ReactContextBaseJavaModule {
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(SHARE_CALLBACK);
         LocalBroadcastManager.getInstance(getReactApplicationContext()).registerReceiver(shareCallback, intentFilter);
-        ShareModule.this.callback=callback;
+        this.callback=callback;
 
         Log.i(TAG,content);
 

@@ -21,7 +21,7 @@ public class AudioPlayHelper {
 	public AudioPlayHelper(Context context, AudioPlayCallback callback) {
 		mContext = context;
 		// The module both listens to the player and tracks the state that stopAudio reads.
-		mAudioPlayModule = new AudioPlayModule(AudioPlayHelper.this, callback);
+		mAudioPlayModule = new AudioPlayModule(this, callback);
 	}
 
 	private void initPlayer(Context context) {

@@ -18,8 +18,7 @@ public class AudioRecordHelper {
 	public AudioRecordHelper(Context context, AudioRecordCallback callback) {
 		this.mContext = context;
 		this.mAudioCallback = callback;
-		this.mAudioRecordModule = new AudioRecordModule(callback,
-				AudioRecordHelper.this);
+		this.mAudioRecordModule = new AudioRecordModule(callback, this);
 	}
 
 	/**
